@@ -3,6 +3,7 @@ package com.talbemex.dmsclient.custom;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dorromex.android.womansday.utils.ICallback;
 import com.talbemex.DMSUtils.DMSDebugLog;
 import com.talbemex.DMSUtils.DMSItemData;
 import com.talbemex.dms.DMSMessage;

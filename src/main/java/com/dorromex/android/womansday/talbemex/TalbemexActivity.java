@@ -33,7 +33,7 @@ import com.talbemex.dmsclient.DMSSurfaceView;
 import com.talbemex.dmsclient.custom.DMSMessageUtils;
 import com.talbemex.dmsclient.custom.DMSResolver;
 import com.talbemex.dmsclient.custom.HowItWorksActivity;
-import com.talbemex.dmsclient.custom.ICallback;
+import com.dorromex.android.womansday.utils.ICallback;
 import com.dorromex.android.womansday.BrowserActivity;
 import com.dorromex.android.womansday.R;
 

@@ -1,0 +1,48 @@
+package com.dorromex.android.browser;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+public class WebTools {
+
+	/**
+	 * A VIEW intent for the url, typed when a mime type is given.
+	 */
+	public static Intent getDefaultIntent(String url, String mimeType) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		if (mimeType == null) {
+			intent.setData(Uri.parse(url));
+		} else {
+			intent.setDataAndType(Uri.parse(url), mimeType);
+		}
+		return intent;
+	}
+
+	@SuppressWarnings("deprecation")
+	public static ProgressDialog showLoadingDialog(Activity activity) {
+		return ProgressDialog.show(activity, null, "Loading...", true, false);
+	}
+
+	/**
+	 * May be called off the UI thread: the web view is set up and loads the url on the UI thread.
+	 */
+	public static void setupWebView(final AbstractBrowserActivity activity, final WebView webView,
+			final WebSettings settings, final String url, final boolean allowZoom) {
+		activity.runOnUiThread(new Runnable() {
+			@SuppressLint("SetJavaScriptEnabled")
+			@Override
+			public void run() {
+				settings.setJavaScriptEnabled(true);
+				settings.setSupportZoom(allowZoom);
+				settings.setBuiltInZoomControls(allowZoom);
+				webView.setWebViewClient(activity.getWebViewClient());
+				webView.loadUrl(url);
+			}
+		});
+	}
+}

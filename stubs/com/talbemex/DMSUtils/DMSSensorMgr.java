@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the scanner SDK (not served; a camera device and a detection engine): the
+ * orientation sensor. There is no sensor here: a run fires the change (orientationChanged).
+ */
+package com.talbemex.DMSUtils;
+
+import android.app.Activity;
+
+public class DMSSensorMgr {
+
+    private static DMSSensorMgr instance;
+
+    private Activity activity;
+    private DMSOrientationChangedListener listener;
+
+    public static synchronized DMSSensorMgr _getInstance() {
+        if (instance == null) {
+            instance = new DMSSensorMgr();
+        }
+        return instance;
+    }
+
+    public void SetActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void SetOrientationListener(DMSOrientationChangedListener listener) {
+        this.listener = listener;
+    }
+
+    public void orientationChanged() {
+        if (listener != null) {
+            listener.OrientationChangedEvent();
+        }
+    }
+}
