@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorromex.android.womansday.talbemex.TalbemexActivity;
+import com.dorromex.android.womansday.utils.TrackingUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -78,5 +79,27 @@ public class HomeActivityTest {
         bridge.getClass().getMethod("launchFavorites").invoke(bridge);
         assertEquals(FavoritesActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screensAndTrackingReachTheTracker() {
+        String screen = "&cd=" + HomeActivity.class.getName();
+        assertTrue(BrowserActivityTest.hits(), BrowserActivityTest.hits().contains(screen));
+        home.trackPageView("Home");
+        assertTrue(BrowserActivityTest.hits().contains("&t=appview") && BrowserActivityTest.hits().contains("&cd=Home"));
+        home.trackEvent("Home", "Menu", "Open", "Scanner", 3);
+        String hits = BrowserActivityTest.hits();
+        assertTrue(hits, hits.contains("&ec=Menu") && hits.contains("&ea=Open") && hits.contains("&el=Scanner")
+                && hits.contains("&ev=3"));
+
+        TrackingUtils.trackTiming(home, "Gallery", "Pictures", 250, "Fetch", "page 1");
+        TrackingUtils.trackEvent(home, "Gallery", "Pictures", "Tap", "p1", 0, Collections.singletonMap("&cd5", "Food"));
+        hits = BrowserActivityTest.hits();
+        assertTrue(hits, hits.contains("&utt=250") && hits.contains("&utv=Fetch") && hits.contains("&utl=page 1")
+                && hits.contains("&cd5=Food") && hits.contains("&cd=Gallery"));
+
+        int before = hits.split("\n").length;
+        Robolectric.buildActivity(FavoritesActivity.class).setup().stop();
+        assertEquals(before + 2, BrowserActivityTest.hits().split("\n").length);
     }
 }
