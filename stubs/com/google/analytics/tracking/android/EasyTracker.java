@@ -19,11 +19,14 @@ public class EasyTracker extends Tracker {
     }
 
     public void activityStart(Activity activity) {
-        set("&cd", activity.getClass().getName());
-        send(MapBuilder.createAppView().build());
+        sendScreenView(activity);
     }
 
     public void activityStop(Activity activity) {
+        sendScreenView(activity);
+    }
+
+    private void sendScreenView(Activity activity) {
         set("&cd", activity.getClass().getName());
         send(MapBuilder.createAppView().build());
     }
