@@ -10,7 +10,6 @@ public class DMSSensorMgr {
 
     private static DMSSensorMgr instance;
 
-    private Activity activity;
     private DMSOrientationChangedListener listener;
 
     public static synchronized DMSSensorMgr _getInstance() {
@@ -20,8 +19,8 @@ public class DMSSensorMgr {
         return instance;
     }
 
+    /** The stand-in reads no sensor, so it needs nothing of the activity. */
     public void SetActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void SetOrientationListener(DMSOrientationChangedListener listener) {

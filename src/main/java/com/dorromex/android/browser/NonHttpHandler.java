@@ -9,11 +9,9 @@ import android.webkit.WebView;
  */
 public class NonHttpHandler implements DownloadListener {
 
-	private WebView wv;
 	private AbstractBrowserActivity activity;
 
 	public NonHttpHandler(WebView wv, AbstractBrowserActivity activity) {
-		this.wv = wv;
 		this.activity = activity;
 	}
 
