@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -29,10 +30,11 @@ public class WebTools {
 	}
 
 	/**
-	 * May be called off the UI thread: the web view is set up and loads the url on the UI thread.
+	 * May be called off the UI thread: the web view is set up on the UI thread, and restores the
+	 * saved state, or loads the url when there is none.
 	 */
 	public static void setupWebView(final AbstractBrowserActivity activity, final WebView webView,
-			final WebSettings settings, final String url, final boolean allowZoom) {
+			final WebSettings settings, final String url, final Bundle savedState, final boolean allowZoom) {
 		activity.runOnUiThread(new Runnable() {
 			@SuppressLint("SetJavaScriptEnabled")
 			@Override
@@ -41,7 +43,8 @@ public class WebTools {
 				settings.setSupportZoom(allowZoom);
 				settings.setBuiltInZoomControls(allowZoom);
 				webView.setWebViewClient(activity.getWebViewClient());
-				webView.loadUrl(url);
+				if (savedState == null || webView.restoreState(savedState) == null)
+					webView.loadUrl(url);
 			}
 		});
 	}

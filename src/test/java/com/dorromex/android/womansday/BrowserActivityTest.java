@@ -176,9 +176,22 @@ public class BrowserActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(wv, "http://localhost/other.html"));
     }
 
+    /** Notes whether the page's end reached the title bar off the UI thread. */
+    public static class ThreadCheckingBrowser extends BrowserActivity {
+        boolean completedOffUiThread;
+
+        @Override
+        public void loadingComplete() {
+            completedOffUiThread |= Looper.myLooper() != Looper.getMainLooper();
+            super.loadingComplete();
+        }
+    }
+
     @Test
     public void browserOpenedOnSpecialLinkHandsItOffAndCloses() throws Exception {
-        open("tel:555");
+        BrowserActivity.startBrowser(caller, "tel:555", R.drawable.home);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        browser = Robolectric.buildActivity(ThreadCheckingBrowser.class, intent).setup().get();
         Intent view = null;
         for (int i = 0; i < 200 && view == null; i++) {
             Thread.sleep(10);
@@ -188,6 +201,9 @@ public class BrowserActivityTest {
         Thread.sleep(1500);
         browser.onWindowFocusChanged(true);
         assertTrue(browser.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.right_img).getVisibility());
+        assertFalse(((ThreadCheckingBrowser) browser).completedOffUiThread);
     }
 
     @Test
@@ -201,6 +217,9 @@ public class BrowserActivityTest {
         assertEquals(InstagramGalleryActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("42", started.getStringExtra("INSTAGRAM_USER_ID"));
         assertEquals("food", started.getStringExtra("INSTAGRAM_TAG"));
+
+        browser.jsEvaluate("{\"q\":\"news\"}");
+        assertEquals("javascript:dorromex.evaluate(\"{\\\"q\\\":\\\"news\\\"}\", {\"q\":\"news\"})", shadowOf(wv).getLastLoadedUrl());
 
         bridge.getClass().getMethod("close").invoke(bridge);
         assertTrue(browser.isFinishing());

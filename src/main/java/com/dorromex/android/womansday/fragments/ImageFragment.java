@@ -207,17 +207,18 @@ public class ImageFragment extends GridFragment implements AdapterView.OnItemCli
         mIsLoading = false;
 
         // Set the new pictures collection
-        mPaginatedPictures = paginatedDealsCollection;
+        if (paginatedDealsCollection != null )
+            mPaginatedPictures = paginatedDealsCollection;
 
-        // Only the latest page is kept; a null result leaves it null, so the next request starts
-        // again from the initial URL.
+        // Only the latest page is kept; a null result keeps the page held, so the next request
+        // asks for the same page again.
         if (paginatedDealsCollection != null ) {
             mAdapter.addData( paginatedDealsCollection );
 
             List<Picture> pics = paginatedDealsCollection.getPictures();
-            if(pics != null && pics.size() > 0) {
+            if(pics != null && pics.size() > 0 && pics.get(0).getCaption() != null) {
                 // The title is overwritten by the caption author of the first picture of each
-                // non-empty page.
+                // non-empty page, when it has a caption.
                 sectionTitle.setText(pics.get(0).getCaption().getFrom().getFullName());
             }
         }

@@ -376,6 +376,11 @@ public class TalbemexActivity extends Activity implements DMSOrientationChangedL
 		
 		dmsMgr.closeSession();
 		
+		// The shared sensor manager and the static fields let go of this activity
+		mSensorMgr.SetOrientationListener(null);
+		mSensorMgr.SetActivity(null);
+		mActivity = null;
+		mContext = null;
 
 		super.onDestroy();
 

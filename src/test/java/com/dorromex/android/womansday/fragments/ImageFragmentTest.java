@@ -130,6 +130,15 @@ public class ImageFragmentTest {
     }
 
     @Test
+    public void pageWhoseFirstPictureHasNoCaptionStillShows() throws Exception {
+        startServer();
+        open(null, "walk");
+        waitFor(() -> grid.getAdapter().getCount() > 0);
+        assertEquals("http://localhost:1/p1", ((PictureItem) grid.getAdapter().getItem(0)).getPicture()
+                .getImages().getStandardResolution().getUrl());
+    }
+
+    @Test
     public void failedFetchAddsNothingAndTheAppStaysUp() throws Exception {
         open("7", null);
         waitFor(() -> !fragment.mIsLoading);
