@@ -206,13 +206,11 @@ public class ImageFragment extends GridFragment implements AdapterView.OnItemCli
     public void onLoadFinished( Loader<PaginatedPictures> listLoader, PaginatedPictures paginatedDealsCollection ) {
         mIsLoading = false;
 
-        // Set the new pictures collection
-        if (paginatedDealsCollection != null )
-            mPaginatedPictures = paginatedDealsCollection;
-
         // Only the latest page is kept; a null result keeps the page held, so the next request
         // asks for the same page again.
         if (paginatedDealsCollection != null ) {
+            // Set the new pictures collection
+            mPaginatedPictures = paginatedDealsCollection;
             mAdapter.addData( paginatedDealsCollection );
 
             List<Picture> pics = paginatedDealsCollection.getPictures();
