@@ -17,6 +17,7 @@ import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Fields;
 import com.dorromex.android.browser.AbstractBrowserActivity;
 import com.dorromex.android.browser.DorromexWebViewClient;
+import com.dorromex.android.womansday.fragments.ImageFragment;
 import com.dorromex.android.womansday.utils.ICallback;
 import com.dorromex.android.womansday.utils.Prefs;
 import com.dorromex.android.womansday.utils.TrackingUtils;
@@ -139,8 +140,8 @@ public class BrowserActivity extends AbstractBrowserActivity {
 			@JavascriptInterface
 			public void showinstagram(String userId, String tag) {
 				Intent i = new Intent(BrowserActivity.this, InstagramGalleryActivity.class);
-				i.putExtra("INSTAGRAM_USER_ID", userId);
-				i.putExtra("INSTAGRAM_TAG", tag);
+				i.putExtra(ImageFragment.INSTAGRAM_USER_ID, userId);
+				i.putExtra(ImageFragment.INSTAGRAM_TAG, tag);
 				startActivity(i);
 			}
 		};

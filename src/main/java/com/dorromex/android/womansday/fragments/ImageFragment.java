@@ -175,7 +175,7 @@ public class ImageFragment extends GridFragment implements AdapterView.OnItemCli
             Picture dealShowable = ((PictureItem) item).getPicture();
 
             Intent intent = new Intent(getActivity(), InstagramImageDetailActivity.class);
-            intent.putExtra("picture_detail", dealShowable );
+            intent.putExtra(InstagramImageDetailActivity.PICTURE_DETAIL, dealShowable );
             getActivity().startActivity(intent);
         }
 
