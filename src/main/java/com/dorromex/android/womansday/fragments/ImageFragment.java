@@ -82,7 +82,7 @@ public class ImageFragment extends GridFragment implements AdapterView.OnItemCli
     /**
      * The view to be shown when no items are available
      */
-    protected View mNoDealsFound;
+    protected View mNoPicturesFound;
 
     boolean hasLoader;
 
@@ -172,10 +172,10 @@ public class ImageFragment extends GridFragment implements AdapterView.OnItemCli
         BaseItem item = mAdapter.getItem(position);
         if (item instanceof PictureItem) {
 
-            Picture dealShowable = ((PictureItem) item).getPicture();
+            Picture picture = ((PictureItem) item).getPicture();
 
             Intent intent = new Intent(getActivity(), InstagramImageDetailActivity.class);
-            intent.putExtra(InstagramImageDetailActivity.PICTURE_DETAIL, dealShowable );
+            intent.putExtra(InstagramImageDetailActivity.PICTURE_DETAIL, picture );
             getActivity().startActivity(intent);
         }
 
@@ -203,17 +203,17 @@ public class ImageFragment extends GridFragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onLoadFinished( Loader<PaginatedPictures> listLoader, PaginatedPictures paginatedDealsCollection ) {
+    public void onLoadFinished( Loader<PaginatedPictures> listLoader, PaginatedPictures paginatedPictures ) {
         mIsLoading = false;
 
         // Only the latest page is kept; a null result keeps the page held, so the next request
         // asks for the same page again.
-        if (paginatedDealsCollection != null ) {
+        if (paginatedPictures != null ) {
             // Set the new pictures collection
-            mPaginatedPictures = paginatedDealsCollection;
-            mAdapter.addData( paginatedDealsCollection );
+            mPaginatedPictures = paginatedPictures;
+            mAdapter.addData( paginatedPictures );
 
-            List<Picture> pics = paginatedDealsCollection.getPictures();
+            List<Picture> pics = paginatedPictures.getPictures();
             if(pics != null && pics.size() > 0 && pics.get(0).getCaption() != null) {
                 // The title is overwritten by the caption author of the first picture of each
                 // non-empty page, when it has a caption.

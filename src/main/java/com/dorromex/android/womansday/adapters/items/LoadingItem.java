@@ -10,15 +10,15 @@ import com.dorromex.android.womansday.R;
 public class LoadingItem extends BaseItem {
     @Override
     public View getView(Context context, View view, ViewGroup container) {
-        View dealTile = view;
+        View cell = view;
         // A recycled view is returned unchanged; the adapter's view types ensure it came from a
         // loading cell.
-        if (dealTile == null) {
+        if (cell == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with no parent, so the layout root's layout params are not applied.
-            dealTile = inflater.inflate(R.layout.loading, null);
+            cell = inflater.inflate(R.layout.loading, null);
         }
-        return dealTile;
+        return cell;
     }
 }

@@ -22,14 +22,14 @@ public class PictureItem extends BaseItem{
     public View getView(Context context, View convertView, ViewGroup parent) {
         // A recycled cell keeps its old picture until the load below sets the placeholder or the
         // new thumbnail.
-        View dealTile = convertView;
-        if (dealTile == null) {
+        View cell = convertView;
+        if (cell == null) {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            dealTile = inflater.inflate(R.layout.picture_cell, null);
+            cell = inflater.inflate(R.layout.picture_cell, null);
         }
 
-        ImageView pic = (ImageView) dealTile.findViewById(R.id.image);
+        ImageView pic = (ImageView) cell.findViewById(R.id.image);
         // getImages(), getThumbnail() and getUrl() must all be non-null, or this throws while the
         // row is drawn.
         PicassoUtils.with(context)
@@ -38,7 +38,7 @@ public class PictureItem extends BaseItem{
                         new ColorDrawable(context.getResources().getColor(R.color.picture_placeholder)))
                 .into(pic);
 
-        return dealTile;
+        return cell;
     }
 
     public Picture getPicture() {
