@@ -98,7 +98,7 @@ public class BrowserActivity extends AbstractBrowserActivity {
 			
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				startTime.put(url, new Long(System.currentTimeMillis()));
+				startTime.put(url, System.currentTimeMillis());
 				super.onPageStarted(view, url, favicon);
 			}
 			

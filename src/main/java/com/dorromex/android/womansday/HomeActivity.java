@@ -62,7 +62,7 @@ public class HomeActivity extends TrackableActivity {
 			}
 		});
 		
-		wv = ((WebView) findViewById(R.id.webview));
+		wv = (WebView) findViewById(R.id.webview);
 		WebSettings settings = wv.getSettings();
 		settings.setJavaScriptEnabled(true);
 		wv.setVerticalScrollBarEnabled(true);

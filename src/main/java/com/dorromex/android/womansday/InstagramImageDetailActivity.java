@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.dorromex.android.womansday.models.Picture;
 import com.dorromex.android.womansday.utils.PicassoUtils;
 
-import java.util.Date;
-
 public class InstagramImageDetailActivity extends Activity {
     public static final String PICTURE_DETAIL = "picture_detail";
 
@@ -39,7 +37,6 @@ public class InstagramImageDetailActivity extends Activity {
             senderName.setText(pic.getCaption().getFrom().getFullName());
             
             TextView senderTime = (TextView) findViewById(R.id.sender_time);
-            Date lastUpdated = new Date(pic.getCaption().getCreatedTime() * 1000L);
             long elapsedDays = pic.getCaption().getElapsedDays();
             senderTime.setText(elapsedDays == 0 ? getString(R.string.today) : getString(
             	// singular text for a single day

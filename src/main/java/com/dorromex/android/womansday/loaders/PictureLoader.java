@@ -11,7 +11,6 @@ import com.squareup.okhttp.OkHttpClient;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
@@ -37,7 +36,6 @@ public class PictureLoader extends AsyncTaskLoader<PaginatedPictures> {
 
     @Override
     public PaginatedPictures loadInBackground() {
-        Reader reader = null;
         PaginatedPictures pp = null;
         try {
             HashMap<String, String> headers = new HashMap<String, String>();
@@ -48,8 +46,6 @@ public class PictureLoader extends AsyncTaskLoader<PaginatedPictures> {
             pp = gson.fromJson(string, PaginatedPictures.class);
         } catch (Exception e) {
             Log.e( "PictureLoader", e.getMessage() );
-        } finally {
-            try { reader.close(); } catch (Exception e) {  }
         }
         return pp;
     }

@@ -60,10 +60,6 @@ public class Picture implements Parcelable {
 
         private User from;
 
-        public long getCreatedTime() {
-            return createdTime;
-        }
-
         public String getText() {
             return text;
         }

@@ -326,9 +326,7 @@ public class TalbemexActivity extends Activity implements DMSOrientationChangedL
 
 	private boolean isFlashOff() {
 		
-		boolean b = true;
-
-		return b;
+		return true;
 	}
 
 	private DMSIBase.DMS_PROFILES getProfile() {
