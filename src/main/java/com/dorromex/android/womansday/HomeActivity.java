@@ -79,12 +79,12 @@ public class HomeActivity extends TrackableActivity {
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			boolean b = false;
+			boolean result = false;
 			if (mLoaded) {
 				BrowserActivity.startBrowser(HomeActivity.this, url, R.drawable.home);
-				b = true;
+				result = true;
 			}
-			return b;
+			return result;
 		}
 
 		@Override

@@ -40,10 +40,10 @@ public class PictureLoader extends AsyncTaskLoader<PaginatedPictures> {
         try {
             HashMap<String, String> headers = new HashMap<String, String>();
 
-            String string = get(url, headers);
+            String json = get(url, headers);
             Gson gson = new Gson();
             // An empty body, as after a failed connection, parses to null.
-            pp = gson.fromJson(string, PaginatedPictures.class);
+            pp = gson.fromJson(json, PaginatedPictures.class);
         } catch (Exception e) {
             Log.e( "PictureLoader", e.getMessage() );
         }

@@ -116,8 +116,8 @@ public class TalbemexActivity extends Activity implements DMSOrientationChangedL
 
 				// QR codes are resolved here rather than through the payoff listener; the callback
 				// receives the URL as a String.
-				DMSResolver v = new DMSResolver();
-				v.resolveQRCode(mContext, dmsMsg, new ICallback() {
+				DMSResolver resolver = new DMSResolver();
+				resolver.resolveQRCode(mContext, dmsMsg, new ICallback() {
 
 					@Override
 					public void call(Object obj) {
@@ -228,23 +228,23 @@ public class TalbemexActivity extends Activity implements DMSOrientationChangedL
 				@Override
 				public void onStandardPayoffResolved(ResolveResult resolveResult) {
 
-					DMSResolver v = new DMSResolver();
-					v.resolveWatermark(mContext, resolveResult, new ICallback() {
+					DMSResolver resolver = new DMSResolver();
+					resolver.resolveWatermark(mContext, resolveResult, new ICallback() {
 
 						@Override
 						public void call(Object obj) {
 							try {
 								// Index 0 is reported for analytics and index 1 is the URL opened.
 								// A bad cast or a short array is caught and logged.
-								String[] o = (String[]) obj;
+								String[] payoff = (String[]) obj;
 
 								mSurfaceView.setReadingState();
 
 								// report basic payoff information to back end for analytics
-								mActionListener.getResolver().reportAction(o[0]);
+								mActionListener.getResolver().reportAction(payoff[0]);
 
 								// open the resolved link
-								postResolve(o[1]);
+								postResolve(payoff[1]);
 
 							} catch (Exception e) {
 								DMSDebugLog.Write("DMSDemo.resolveStandard", e);
@@ -351,16 +351,16 @@ public class TalbemexActivity extends Activity implements DMSOrientationChangedL
 	// Probes by opening and releasing the default camera at once. A camera held by another app
 	// throws and counts as absent. A null from open makes release throw, which is caught too.
 	private boolean deviceHasCamera() {
-		boolean b = false;
+		boolean hasCamera = false;
 		try {
 			Camera camera = Camera.open();
 			camera.release();
-			b = true;
+			hasCamera = true;
 		} catch (RuntimeException e) {
 			DMSDebugLog.Write("DMSDemo.deviceHasCamera", e);
 		}
 
-		return b;
+		return hasCamera;
 	}
 
 	@Override
